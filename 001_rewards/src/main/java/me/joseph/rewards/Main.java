@@ -93,6 +93,7 @@ public class Main extends JavaPlugin implements Listener {
 						this.reloadConfig();
 						this.data.reload();
 						p.sendMessage(ChatColor.GREEN+"Reloaded play time rewards config!");
+						return true;
 					} else {
 						// Returning true here sends no usage message to players without
 						// permission.
