@@ -20,6 +20,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (Bukkit.getPluginManager().getPlugin("NetworkLevels") == null) {
 			Bukkit.getServer().getConsoleSender().sendMessage(ChatColor.RED+"[PlayTimeRewards] Has been disabled (network levels) plugin required!");
 		    Bukkit.getPluginManager().disablePlugin(this);
+		    return;
 		}
 		this.data = new data(new File(getDataFolder() + "/data.yml"));
 		data.save();
@@ -84,7 +85,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		
 		if (label.equalsIgnoreCase("playtimerewards")) {
 			if (args.length == 1) {

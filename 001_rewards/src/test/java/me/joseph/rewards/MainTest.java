@@ -68,8 +68,8 @@ public class MainTest {
 		start(true);
 		Files.writeString(path("config.yml"), "Reward:\n  2: 7\n  4: 7\n");
 		assertEquals("", run("join Alex", "as Alex playtimerewards reload", "40"));
-		String log = run("op Alex", "as Alex playtimerewards reload", "as Alex playtimerewards", "40");
-		assertTrue(log.endsWith("[Alex] §aReloaded play time rewards config!\n[Alex] /playtimerewards\n[NetworkLevels] Alex has 7 XP\n"));
+		String log = run("op Alex", "as Alex playtimerewards reload", "as Alex playtimerewards", "40", "playtimerewards reload");
+		assertTrue(log.endsWith("[Alex] §aReloaded play time rewards config!\n[Alex] /playtimerewards\n[NetworkLevels] Alex has 7 XP\n§aReloaded play time rewards config!\n"));
 	}
 
 	@Test
@@ -77,6 +77,6 @@ public class MainTest {
 		start(false);
 		assertEquals("§c[PlayTimeRewards] Has been disabled (network levels) plugin required!\n",
 				run("join Steve", "op Steve", "as Steve playtimerewards reload", "40").split("dispatched")[0]);
-		assertFalse(Files.readString(path("data.yml")).contains("time"));
+		assertFalse(Files.exists(path("data.yml")));
 	}
 }

@@ -116,7 +116,7 @@ public class Main extends JavaPlugin implements Listener {
 
 						} else {
 
-							if (Bukkit.getPlayer(args[1]) != null) {
+							if (Bukkit.getPlayerExact(args[1]) != null) {
 								System.out.println("PlayerRewards> Reward sent successfully!");
 
 								List<String> commands = getConfig().getStringList("Rewards." + args[2] + ".commands");
@@ -128,16 +128,16 @@ public class Main extends JavaPlugin implements Listener {
 										// The player is checked again when the delayed task runs,
 										// because they may have left during the delay. In that
 										// case the reward is queued instead of dispatched.
-										if (Bukkit.getPlayer(args[1]) != null) {
+										if (Bukkit.getPlayerExact(args[1]) != null) {
 											for (String rewardCommand : commands) {
 												Bukkit.getServer().dispatchCommand(
 														Bukkit.getServer().getConsoleSender(), rewardCommand.replaceAll(
-																"%player%", Bukkit.getPlayer(args[1]).getName()));
+																"%player%", Bukkit.getPlayerExact(args[1]).getName()));
 											}
 
 										}
 
-										if (Bukkit.getPlayer(args[1]) == null) {
+										if (Bukkit.getPlayerExact(args[1]) == null) {
 											List<String> rewards = data.getConfig()
 													.getStringList(args[1]);
 											rewards.add(args[2]);
@@ -155,7 +155,7 @@ public class Main extends JavaPlugin implements Listener {
 
 							// If the player is offline when the command is issued, the reward is
 							// queued at once and no task is scheduled.
-							if (Bukkit.getPlayer(args[1]) == null) {
+							if (Bukkit.getPlayerExact(args[1]) == null) {
 								List<String> rewards = data.getConfig().getStringList(args[1]);
 								rewards.add(args[2]);
 								data.getConfig().set(args[1], rewards);
@@ -219,7 +219,7 @@ public class Main extends JavaPlugin implements Listener {
 
 						} else {
 
-							if (Bukkit.getPlayer(args[1]) != null) {
+							if (Bukkit.getPlayerExact(args[1]) != null) {
 								player.sendMessage(ChatColor.GREEN + "PlayerRewards> " + ChatColor.YELLOW
 										+ "Reward sent successfully!");
 
@@ -229,16 +229,16 @@ public class Main extends JavaPlugin implements Listener {
 									@Override
 									public void run() {
 
-										if (Bukkit.getPlayer(args[1]) != null) {
+										if (Bukkit.getPlayerExact(args[1]) != null) {
 											for (String rewardCommand : commands) {
 												Bukkit.getServer().dispatchCommand(
 														Bukkit.getServer().getConsoleSender(), rewardCommand.replaceAll(
-																"%player%", Bukkit.getPlayer(args[1]).getName()));
+																"%player%", Bukkit.getPlayerExact(args[1]).getName()));
 											}
 
 										}
 
-										if (Bukkit.getPlayer(args[1]) == null) {
+										if (Bukkit.getPlayerExact(args[1]) == null) {
 											List<String> rewards = data.getConfig()
 													.getStringList(args[1]);
 											rewards.add(args[2]);
@@ -254,7 +254,7 @@ public class Main extends JavaPlugin implements Listener {
 
 							}
 
-							if (Bukkit.getPlayer(args[1]) == null) {
+							if (Bukkit.getPlayerExact(args[1]) == null) {
 								List<String> rewards = data.getConfig().getStringList(args[1]);
 								rewards.add(args[2]);
 								data.getConfig().set(args[1], rewards);

@@ -62,7 +62,7 @@ public class MainTest {
 
 	@Test
 	public void queuesRewardsForOfflinePlayersAndHandsThemOutOnOneJoin() throws Exception {
-		run("join Alex", "playerrewards give Alex test-reward2", "quit Alex", "50", "playerrewards give Alex test-reward");
+		run("join Alexa", "join Alex", "playerrewards give Alex test-reward2", "quit Alex", "50", "playerrewards give Alex test-reward");
 		assertEquals("Alex:\n- test-reward2\n- test-reward\n", Files.readString(path("data/data.yml")));
 		String log = run("join Alex", "50", "quit Alex", "join Alex", "50");
 		assertTrue(log.endsWith("!\ndispatched: gamemode 1 Alex\ndispatched: eco give Alex 1\n"));

@@ -21,7 +21,7 @@ public class Bukkit {
 		return server.players;
 	}
 
-	public static Player getPlayer(String name) {
+	public static Player getPlayerExact(String name) {
 		return server.players.stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 }

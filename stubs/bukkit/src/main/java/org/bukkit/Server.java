@@ -69,7 +69,7 @@ public class Server {
 	public void tick(int ticks) {
 		for (; ticks > 0; ticks--) {
 			for (BukkitRunnable task : new ArrayList<>(tasks)) {
-				if (task.plugin.enabled && --task.wait <= 0) {
+				if (--task.wait <= 0) {
 					task.wait = task.period;
 					if (task.period <= 0) {
 						tasks.remove(task);
@@ -85,17 +85,17 @@ public class Server {
 		switch (words[0]) {
 		case "join":
 			players.add(new Player(words[1]));
-			fire(new PlayerJoinEvent(Bukkit.getPlayer(words[1])));
+			fire(new PlayerJoinEvent(Bukkit.getPlayerExact(words[1])));
 			break;
 		case "quit":
-			fire(new PlayerQuitEvent(Bukkit.getPlayer(words[1])));
-			players.remove(Bukkit.getPlayer(words[1]));
+			fire(new PlayerQuitEvent(Bukkit.getPlayerExact(words[1])));
+			players.remove(Bukkit.getPlayerExact(words[1]));
 			break;
 		case "op":
 			ops.add(words[1]);
 			break;
 		case "as":
-			dispatchCommand(Bukkit.getPlayer(words[1]), words[2]);
+			dispatchCommand(Bukkit.getPlayerExact(words[1]), words[2]);
 			break;
 		default:
 			dispatchCommand(console, line);
@@ -121,7 +121,7 @@ public class Server {
 		return console;
 	}
 
-	// Runs the command on the enabled plug-in whose plugin.yml lists it; any other is only printed.
+	// Runs an enabled plug-in's command; any other is only printed.
 	public void dispatchCommand(CommandSender sender, String line) {
 		String[] words = line.split(" ");
 		for (JavaPlugin plugin : pluginManager.plugins) {

@@ -3,4 +3,10 @@ package org.bukkit.command;
 
 public interface CommandSender {
 	void sendMessage(String message);
+
+	boolean isOp();
+
+	default boolean hasPermission(String permission) {
+		return isOp();
+	}
 }

@@ -2,4 +2,7 @@
 package org.bukkit.command;
 
 public interface ConsoleCommandSender extends CommandSender {
+	default boolean isOp() {
+		return true;
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an online player; an operator has every permission.
+// Stand-in for the Bukkit API: an online player.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -23,10 +23,6 @@ public class Player implements CommandSender {
 
 	public boolean isOp() {
 		return Bukkit.getServer().ops.contains(name);
-	}
-
-	public boolean hasPermission(String permission) {
-		return isOp();
 	}
 
 	@Override
