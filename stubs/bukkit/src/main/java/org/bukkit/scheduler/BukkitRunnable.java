@@ -5,7 +5,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable {
-	public JavaPlugin plugin;
 	public long wait, period;
 
 	public void runTaskLater(JavaPlugin plugin, long delay) {
@@ -13,7 +12,6 @@ public abstract class BukkitRunnable implements Runnable {
 	}
 
 	public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
-		this.plugin = plugin;
 		this.wait = delay;
 		this.period = period;
 		Bukkit.getServer().tasks.add(this);
