@@ -85,15 +85,14 @@ public class Main extends JavaPlugin implements Listener {
 
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		CommandSender p = sender;
 		
 		if (label.equalsIgnoreCase("playtimerewards")) {
 			if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("reload")) {
-					if (p.isOp() || p.hasPermission("playtimerewards.admin")) {
+					if (sender.isOp() || sender.hasPermission("playtimerewards.admin")) {
 						this.reloadConfig();
 						this.data.reload();
-						p.sendMessage(ChatColor.GREEN+"Reloaded play time rewards config!");
+						sender.sendMessage(ChatColor.GREEN+"Reloaded play time rewards config!");
 						return true;
 					} else {
 						// Returning true here sends no usage message to players without
